@@ -442,7 +442,6 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 										continue;
 									}
 
-									SetProductGranted(skuName, 5);
 									boolean isConsumable = m_skuDetailsListWithConsumable.get(skuName) != null ? m_skuDetailsListWithConsumable.get(skuName): false;
 									if(isConsumable == true)
 									{

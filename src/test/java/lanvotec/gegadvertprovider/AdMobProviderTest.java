@@ -3,6 +3,7 @@ package lanvotec.gegadvertprovider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +140,7 @@ public class AdMobProviderTest {
         UserMessagingPlatform.setRegionNeedsConsent(m_activity, true);
         m_ads.ShowEditConsent();
         Idle();
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         Initialize("unit", false);
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();

@@ -43,13 +43,18 @@ public class GoogleIAPSystemJavaTest {
         ShadowJNILib.received.clear();
     }
 
+    /** Init as the engine calls it, coins consumable, then lets the store answer. */
     private void Init(String... skus) {
+        StartInit(skus);
+        Idle();
+    }
+
+    private void StartInit(String... skus) {
         HashMap<String, Boolean> products = new HashMap<>();
         for (String sku : skus) {
             products.put(sku, sku.startsWith("coins"));
         }
         m_iap.Init(m_activity, m_activity, "", products);
-        Idle();
     }
 
     private static void Idle() {
@@ -170,9 +175,7 @@ public class GoogleIAPSystemJavaTest {
 
     @Test
     public void UnknownOrNotYetFetchedProductsCannotBeBought() {
-        HashMap<String, Boolean> products = new HashMap<>();
-        products.put("coins_100", true);
-        m_iap.Init(m_activity, m_activity, "", products);
+        StartInit("coins_100");
         assertFalse(m_iap.PurchaseProduct("coins_100"));
 
         Idle();

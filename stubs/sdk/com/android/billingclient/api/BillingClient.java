@@ -168,8 +168,9 @@ public final class BillingClient {
 
     private Purchase withToken(String token) {
         for (String sku : purchases.getAll().keySet()) {
-            if (owned(sku).getPurchaseToken().equals(token)) {
-                return owned(sku);
+            Purchase purchase = owned(sku);
+            if (purchase.getPurchaseToken().equals(token)) {
+                return purchase;
             }
         }
         return null;

@@ -3,6 +3,8 @@ package lanvotec.gegadvertprovider;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -352,8 +354,13 @@ public class AdMobProvider implements GEGAdvertProvider{
                         // Handle the error.
 
                         UpdatePartnerConsent(m_ConsentInformation.getConsentStatus());
-                        // On failure the load is requested again straight away.
-                        LoadConsentForm();
+                        // On failure the load is requested again after a pause.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoadConsentForm();
+                            }
+                        }, 30000);
                     }
                 }
         );
@@ -915,19 +922,26 @@ public class AdMobProvider implements GEGAdvertProvider{
             @Override
             public void run() {
 
+                final RewardedAd rewardedAd = m_rewardedAd;
                 m_rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         JNILib.AdMobProviderHandleRewardNotification(NotificationType.RewardAdHidden.getValue(), 0);
                         Log.d(LogTag, "Reward Ad Hidden");
 
-                        m_rewardReady = false;
+                        // A next ad may have loaded while this one was on screen; its flag stays.
+                        if (m_rewardedAd == rewardedAd) {
+                            m_rewardReady = false;
+                        }
                     }
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         JNILib.AdMobProviderHandleRewardNotification(NotificationType.RewardAdError.getValue(), 0);
                         Log.d(LogTag, "Reward Ad failed to show " + adError.getMessage());
+
+                        m_rewardReady = false;
+                        m_rewardedAd = null;
                     }
 
                     @Override
@@ -970,6 +984,7 @@ public class AdMobProvider implements GEGAdvertProvider{
         m_activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                final RewardedAd rewardedAd = m_rewardedAd;
                 m_rewardedAd.show(m_activity, new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward( RewardItem rewardItem) {
@@ -979,7 +994,10 @@ public class AdMobProvider implements GEGAdvertProvider{
                         JNILib.AdMobProviderHandleRewardNotification(NotificationType.RewardGiven.getValue(),(float) rewardItem.getAmount());
                         Log.d(LogTag, "Reward Ad Reward Given: " + rewardItem.getAmount());
 
-                        m_rewardReady = false;
+                        // A next ad may have loaded during playback; its flag stays.
+                        if (m_rewardedAd == rewardedAd) {
+                            m_rewardReady = false;
+                        }
                     }
                 });
             }

@@ -47,6 +47,9 @@ public class GEGWebViewJava {
                 mWebview.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        // Page start fires again on redirects and followed links: the earlier
+                        // button goes, so one button stays.
+                        mActivity.GetLayoutView().removeView(mCloseButton);
                         RelativeLayout.LayoutParams RelativeLayoutParemeters = new RelativeLayout.LayoutParams(android.app.ActionBar.LayoutParams.WRAP_CONTENT, android.app.ActionBar.LayoutParams.WRAP_CONTENT);
                         RelativeLayoutParemeters.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
                         mCloseButton = new ImageButton(mActivity.getApplicationContext());

@@ -297,6 +297,23 @@ public class AdMobProviderTest {
     }
 
     @Test
+    public void RewardLoadedWhileTheLastIsOnScreenStaysReady() {
+        Initialize("unit", false);
+        m_ads.RequestReward();
+        Idle();
+        m_ads.TriggerReward();
+        Idle();
+        m_ads.RequestReward();
+        Idle();
+        Click("Close");
+        ShadowJNILib.received.clear();
+
+        m_ads.TriggerReward();
+        Idle();
+        assertEquals(Received("AdMobProviderHandleRewardNotification(13, 0.0)"), ShadowJNILib.received);
+    }
+
+    @Test
     public void RewardLoadErrorAndClear() {
         Initialize("", false);
         ShadowJNILib.received.clear();

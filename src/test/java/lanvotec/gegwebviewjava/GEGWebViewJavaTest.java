@@ -49,6 +49,8 @@ public class GEGWebViewJavaTest {
         WebView webView = (WebView) layout.getChildAt(1);
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageStarted(webView, URL, null);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, URL + "/more", null);
+        assertEquals(3, layout.getChildCount());
         View close = layout.getChildAt(2);
         assertEquals(61053, close.getTag());
 

@@ -107,8 +107,8 @@ public class AdMobProvider implements GEGAdvertProvider{
             }
         }
 
-        public NotificationType valueOf(int pageType) {
-            return (NotificationType) map.get(pageType);
+        public NotificationType valueOf(int code) {
+            return (NotificationType) map.get(code);
         }
         public int getValue() {
             return value;
@@ -122,7 +122,7 @@ public class AdMobProvider implements GEGAdvertProvider{
     private boolean m_interstitialReady = false;
     private RewardedAd m_rewardedAd = null;
     private boolean m_rewardReady = false;
-    private InterstitialAdLoadCallback m_InterstialCallback;
+    private InterstitialAdLoadCallback m_InterstitialCallback;
 
     private ConsentInformation m_ConsentInformation;
     private ConsentForm m_ConsentForm;
@@ -690,7 +690,7 @@ public class AdMobProvider implements GEGAdvertProvider{
 
         // Must run before RequestInterstitial, which passes this callback straight to
         // InterstitialAd.load.
-        m_InterstialCallback =  new InterstitialAdLoadCallback() {
+        m_InterstitialCallback =  new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded( @NonNull InterstitialAd interstitialAd) {
 
@@ -800,7 +800,7 @@ public class AdMobProvider implements GEGAdvertProvider{
                 AdRequest request = new AdRequest.Builder()
                         .build();
 
-                InterstitialAd.load(m_activity,GEGADVERT_ADMOB_INTERSTITIALS_ID, request, m_InterstialCallback);
+                InterstitialAd.load(m_activity,GEGADVERT_ADMOB_INTERSTITIALS_ID, request, m_InterstitialCallback);
             }
         });
 
@@ -821,8 +821,7 @@ public class AdMobProvider implements GEGAdvertProvider{
 
         // Readiness is checked on the calling thread, and the show itself happens later on the UI
         // thread.
-        boolean isready = IsInterstitialReady();
-        if( isready == false )
+        if( !IsInterstitialReady() )
         {
             return false;
         }
@@ -975,8 +974,7 @@ public class AdMobProvider implements GEGAdvertProvider{
     @Override
     public void TriggerReward(){
 
-        boolean isready = IsRewardReady();
-        if( isready == false )
+        if( !IsRewardReady() )
         {
             return;
         }
@@ -991,7 +989,7 @@ public class AdMobProvider implements GEGAdvertProvider{
 
                         // The reward amount is sent as the float argument. Every other reward
                         // notification sends 0.
-                        JNILib.AdMobProviderHandleRewardNotification(NotificationType.RewardGiven.getValue(),(float) rewardItem.getAmount());
+                        JNILib.AdMobProviderHandleRewardNotification(NotificationType.RewardGiven.getValue(), rewardItem.getAmount());
                         Log.d(LogTag, "Reward Ad Reward Given: " + rewardItem.getAmount());
 
                         // A next ad may have loaded during playback; its flag stays.
@@ -1029,11 +1027,10 @@ public class AdMobProvider implements GEGAdvertProvider{
      * or UTF-8 is unavailable.
      */
     private String MD5(String str) {
-        String MD5 = "MD5";
 
         try {
 
-            MessageDigest md = MessageDigest.getInstance(MD5);
+            MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] array = md.digest(str.getBytes("UTF-8"));
 
             StringBuffer sb = new StringBuffer();

@@ -50,11 +50,11 @@ public class GEGWebViewJava {
                         // Page start fires again on redirects and followed links: the earlier
                         // button goes, so one button stays.
                         mActivity.GetLayoutView().removeView(mCloseButton);
-                        RelativeLayout.LayoutParams RelativeLayoutParemeters = new RelativeLayout.LayoutParams(android.app.ActionBar.LayoutParams.WRAP_CONTENT, android.app.ActionBar.LayoutParams.WRAP_CONTENT);
-                        RelativeLayoutParemeters.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
+                        RelativeLayout.LayoutParams closeButtonParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        closeButtonParameters.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                         mCloseButton = new ImageButton(mActivity.getApplicationContext());
                         mCloseButton.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
-                        mCloseButton.setLayoutParams(RelativeLayoutParemeters);
+                        mCloseButton.setLayoutParams(closeButtonParameters);
                         mCloseButton.setPadding(10, 10, 10, 10);
                         mCloseButton.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -79,7 +79,7 @@ public class GEGAnalyticsJava {
                 for(String key: map.keySet()) {
                     // Keys are normalized like event names. Keys that normalize to the same text
                     // keep only the value put last.
-                    bundle.putString(key.replaceAll(" ", "_").replaceAll("-", "_").replaceAll("[^a-zA-Z_]", ""), (String)map.get(key));
+                    bundle.putString(key.replaceAll(" ", "_").replaceAll("-", "_").replaceAll("[^a-zA-Z_]", ""), map.get(key));
                 }
 
                 m_FirebaseAnalytics.logEvent(event.replaceAll(" ", "_").replaceAll("-", "_").replaceAll("[^a-zA-Z_]", ""), bundle);

@@ -50,8 +50,7 @@ public class GEGDeviceInfoJava {
     public static float[] GetDeviceScreenSafeArea() {
         // The order is top, right, bottom, left (clockwise from the top), not the order of the
         // single getters above.
-        float[] array = {GameView.safeInsetTopPx, GameView.safeInsetRightPx, GameView.safeInsetBottomPx, GameView.safeInsetLeftPx};
-        return array;
+        return new float[] {GameView.safeInsetTopPx, GameView.safeInsetRightPx, GameView.safeInsetBottomPx, GameView.safeInsetLeftPx};
     }
 
     /**

@@ -67,7 +67,7 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 					for (String skuid: skus)
 					{
 						SetProductGranted(skuid, 3);
-						if (m_skuDetailsListWithConsumable.get(skuid) != null ? m_skuDetailsListWithConsumable.get(skuid): false == true)
+						if (m_skuDetailsListWithConsumable.get(skuid) != null ? m_skuDetailsListWithConsumable.get(skuid): false)
 						{
 							ConsumeProduct(skuid);
 						}
@@ -176,9 +176,9 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 										for (SkuDetails skuDetails : skuDetailsList)
 										{
 											//Store product info
-											BigDecimal millionsInBigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
+											BigDecimal microsInBigDecimal = new BigDecimal(skuDetails.getPriceAmountMicros());
 											BigDecimal million = new BigDecimal(1000000);
-											BigDecimal result = millionsInBigDecimal.divide(million, 10, RoundingMode.CEILING);
+											BigDecimal result = microsInBigDecimal.divide(million, 10, RoundingMode.CEILING);
 
 											Currency currency = Currency.getInstance(skuDetails.getPriceCurrencyCode());
 											NumberFormat priceFormatter = NumberFormat.getInstance();
@@ -393,8 +393,7 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 								}
 							}
 						}
-						int purchaseCount = purchases.size();
-						if(purchaseCount <= 0)
+						if(purchases.size() <= 0)
 						{
 							m_activity.runOnUiThread(new Runnable()
 							{
@@ -502,7 +501,7 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 											@Override
 											public void onAcknowledgePurchaseResponse(BillingResult billingResult)
 											{
-												if(billingResult.getResponseCode() == 0)
+												if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
 												{
 													Log.v("DRAndroid", "Acknowledged IAP: " + skuName);
 												}
@@ -558,7 +557,7 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 										@Override
 										public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
 										{
-											if(billingResult.getResponseCode() == 0)
+											if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
 											{
 												Log.v("DRAndroid", "Consumed IAP: " + skuID);
 											}
@@ -623,7 +622,7 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 		int validEntryCount = 0;
 		for(int i = 0; i < m_products.length; ++i)
 		{
-			if(m_products[i][0] != null)
+			if(m_products[i][IAPSystemJava.ProductInfo.ID.GetValue()] != null)
 			{
 				validEntryCount = i;
 			}
@@ -634,27 +633,27 @@ public class GoogleIAPSystemJava implements IAPSystemJavaProvider
 		}
 
 		//Now transfer comparison array to a new array of the correct size
-		String[][] m_comparisonArrays = new String[validEntryCount+1][IAPSystemJava.ProductInfo.PRODUCT_INFO_COUNT.GetValue()];
+		String[][] comparisonArrays = new String[validEntryCount+1][IAPSystemJava.ProductInfo.PRODUCT_INFO_COUNT.GetValue()];
 		for(int i = 0; i < (validEntryCount+1); ++i)
 		{
-			m_comparisonArrays[i][IAPSystemJava.ProductInfo.ID.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.ID.GetValue()];
-			m_comparisonArrays[i][IAPSystemJava.ProductInfo.NAME.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.NAME.GetValue()];
-			m_comparisonArrays[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()];
-			m_comparisonArrays[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()];
-			m_comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.PRICE.GetValue()];
-			m_comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()];
+			comparisonArrays[i][IAPSystemJava.ProductInfo.ID.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.ID.GetValue()];
+			comparisonArrays[i][IAPSystemJava.ProductInfo.NAME.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.NAME.GetValue()];
+			comparisonArrays[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()];
+			comparisonArrays[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()];
+			comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.PRICE.GetValue()];
+			comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()] = m_products[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()];
 		}
 
 		//Push the correct info to the DR
 		m_products = new String[validEntryCount+1][IAPSystemJava.ProductInfo.PRODUCT_INFO_COUNT.GetValue()];
 		for(int i = 0; i < (validEntryCount+1); ++i)
 		{
-			m_products[i][IAPSystemJava.ProductInfo.ID.GetValue()] = m_comparisonArrays[i][IAPSystemJava.ProductInfo.ID.GetValue()];
-			m_products[i][IAPSystemJava.ProductInfo.NAME.GetValue()] = m_comparisonArrays[i][IAPSystemJava.ProductInfo.NAME.GetValue()];
-			m_products[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()] = m_comparisonArrays[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()];
-			m_products[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()] = m_comparisonArrays[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()];
-			m_products[i][IAPSystemJava.ProductInfo.PRICE.GetValue()] = m_comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE.GetValue()];
-			m_products[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()] = m_comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()];
+			m_products[i][IAPSystemJava.ProductInfo.ID.GetValue()] = comparisonArrays[i][IAPSystemJava.ProductInfo.ID.GetValue()];
+			m_products[i][IAPSystemJava.ProductInfo.NAME.GetValue()] = comparisonArrays[i][IAPSystemJava.ProductInfo.NAME.GetValue()];
+			m_products[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()] = comparisonArrays[i][IAPSystemJava.ProductInfo.DESCRIPTION.GetValue()];
+			m_products[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()] = comparisonArrays[i][IAPSystemJava.ProductInfo.CURRENCY.GetValue()];
+			m_products[i][IAPSystemJava.ProductInfo.PRICE.GetValue()] = comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE.GetValue()];
+			m_products[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()] = comparisonArrays[i][IAPSystemJava.ProductInfo.PRICE_WITHSYMBOL.GetValue()];
 		}
 		JNILib.IAPProductsFetched(m_products, 11);
 	}
